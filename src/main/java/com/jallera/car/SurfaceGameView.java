@@ -33,10 +33,10 @@ public class SurfaceGameView extends SurfaceView implements View.OnTouchListener
 	private Thread mThread = null;
 
 	/** スレッド実行中のフラグ */
-	private boolean mAttached = false;
+	private volatile boolean mAttached = false;
 
 	/** pauseボタンのフラグ */
-	private boolean mGamePause = false;
+	private volatile boolean mGamePause = false;
 
 	private int mNx = 300;
 	private int mNy = 200;
