@@ -85,13 +85,13 @@ public class SurfaceGameView extends SurfaceView implements View.OnTouchListener
 	 * 0 is idle, 1..11 are actions; mAnm counts frames of the current action and is reset to 0
 	 * when it ends.
 	 */
-	private int mAct = 0;
+	private volatile int mAct = 0;
 	private int mAnm = 0;
 	
 	/**
 	 * 0 is idle, 1..5 choose a sky image and path; mSAnm counts its frames.
 	 */
-	private int mSAct = 0;
+	private volatile int mSAct = 0;
 	private int mSAnm = 0;
 	private int mSX = 0;
 	private int mSY = 0;
@@ -187,6 +187,9 @@ public class SurfaceGameView extends SurfaceView implements View.OnTouchListener
 		
 		mKabeNo = rand(mKabeMax);
 
+		// surfaceDestroyed released the sounds of an earlier surface.
+		if (mSoundManager == null) mSoundManager = new SoundManager(getContext());
+
 		// Set before the thread starts, otherwise run() would exit at once.
 		mAttached = true;
 
@@ -215,6 +218,7 @@ public class SurfaceGameView extends SurfaceView implements View.OnTouchListener
 		
 		// 以下サウンドのリリース
 		mSoundManager.release();
+		mSoundManager = null;
 	}
 
 	/** 描画メソッド */
@@ -733,8 +737,7 @@ public class SurfaceGameView extends SurfaceView implements View.OnTouchListener
 		// 1-in-5 chance to start a sky action (1..5), and only if none is running.
 		if(mAct==0){
 			// 神のサイコロ
-			mAct = rand(11);
-			mAct++;
+			mAct = rand(11) + 1;
 			if(mAct==1){
 				mSoundManager.play(1, 100);
 			}else if(mAct==2){
@@ -759,8 +762,7 @@ public class SurfaceGameView extends SurfaceView implements View.OnTouchListener
 			
 			int n = rand(5);
 			if(n==0&&mSAct==0){
-				mSAct = rand(5);
-				mSAct++;
+				mSAct = rand(5) + 1;
 				mSoundManager.play(4, 100);
 			}			
 		}

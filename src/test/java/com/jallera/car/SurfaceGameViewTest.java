@@ -2,12 +2,14 @@ package com.jallera.car;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.media.AudioPlaybackConfiguration;
 import android.media.SoundPool;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import java.util.Arrays;
@@ -110,5 +112,22 @@ public class SurfaceGameViewTest {
 		}
 		assertEquals(AudioPlaybackConfiguration.PLAYER_STATE_RELEASED,
 				(int) ReflectionHelpers.getField(soundPool, "mState"));
+	}
+
+	@Test
+	public void surfaceCreatedAgainPlaysOnSoundsThatAreNotReleased() throws Exception {
+		surface.awaitFrame(1);
+		game.dispatchWindowVisibilityChanged(View.GONE);
+		game.dispatchWindowVisibilityChanged(View.VISIBLE);
+		surface.awaitFrame(1);
+
+		SoundPool playing = ReflectionHelpers.getField(
+				ReflectionHelpers.getField(game, "mSoundManager"), "mSoundPool");
+		assertNotEquals(AudioPlaybackConfiguration.PLAYER_STATE_RELEASED,
+				(int) ReflectionHelpers.getField(playing, "mState"));
+		GameStart.touch(game);
+		assertTrue(shadowOf(playing).wasResourcePlayed(R.raw.s1)
+				|| shadowOf(playing).wasResourcePlayed(R.raw.s2)
+				|| shadowOf(playing).wasResourcePlayed(R.raw.s3));
 	}
 }
