@@ -43,8 +43,7 @@ public class SurfaceGameViewTest {
 		game = (SurfaceGameView) ((FrameLayout) controller.get().findViewById(R.id.gameview))
 				.getChildAt(0);
 		surface = Shadow.extract(game);
-		soundPool = ReflectionHelpers.getField(ReflectionHelpers.getField(game, "mSoundManager"),
-				"mSoundPool");
+		soundPool = soundPoolOf(game);
 		sounds = shadowOf(soundPool);
 	}
 
@@ -53,6 +52,17 @@ public class SurfaceGameViewTest {
 		if (!controller.get().isDestroyed()) {
 			controller.pause().stop().destroy();
 		}
+	}
+
+	private static SoundPool soundPoolOf(SurfaceGameView game) {
+		return ReflectionHelpers.getField(ReflectionHelpers.getField(game, "mSoundManager"),
+				"mSoundPool");
+	}
+
+	/** Whether an action's sound, s1, s2 or s3, was played. */
+	private static boolean playedAnActionSound(ShadowSoundPool sounds) {
+		return sounds.wasResourcePlayed(R.raw.s1) || sounds.wasResourcePlayed(R.raw.s2)
+				|| sounds.wasResourcePlayed(R.raw.s3);
 	}
 
 	private static int[] row(Bitmap frame, int y) {
@@ -75,8 +85,7 @@ public class SurfaceGameViewTest {
 	public void touchWhenIdleStartsAnActionWithItsSound() throws Exception {
 		surface.awaitFrame(1);
 		GameStart.touch(game);
-		assertTrue(sounds.wasResourcePlayed(R.raw.s1) || sounds.wasResourcePlayed(R.raw.s2)
-				|| sounds.wasResourcePlayed(R.raw.s3));
+		assertTrue(playedAnActionSound(sounds));
 		assertFalse(sounds.wasResourcePlayed(R.raw.tap));
 
 		// The action now runs, so the next touch only taps.
@@ -121,13 +130,10 @@ public class SurfaceGameViewTest {
 		game.dispatchWindowVisibilityChanged(View.VISIBLE);
 		surface.awaitFrame(1);
 
-		SoundPool playing = ReflectionHelpers.getField(
-				ReflectionHelpers.getField(game, "mSoundManager"), "mSoundPool");
+		SoundPool playing = soundPoolOf(game);
 		assertNotEquals(AudioPlaybackConfiguration.PLAYER_STATE_RELEASED,
 				(int) ReflectionHelpers.getField(playing, "mState"));
 		GameStart.touch(game);
-		assertTrue(shadowOf(playing).wasResourcePlayed(R.raw.s1)
-				|| shadowOf(playing).wasResourcePlayed(R.raw.s2)
-				|| shadowOf(playing).wasResourcePlayed(R.raw.s3));
+		assertTrue(playedAnActionSound(shadowOf(playing)));
 	}
 }
