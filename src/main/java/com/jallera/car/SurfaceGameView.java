@@ -365,7 +365,7 @@ public class SurfaceGameView extends SurfaceView implements View.OnTouchListener
 						if (mKabeNo == mKabeMax) {
 							mKabeNo = 0;
 						}
-						mSoundManager.play(1, 100);
+						mSoundManager.play(SoundManager.SOUND_UP, 100);
 					} else if (mAnm < 500) {
 						mNx += 2;
 					} else if (mAnm == 500) {
@@ -733,37 +733,37 @@ public class SurfaceGameView extends SurfaceView implements View.OnTouchListener
 
 	// 画面にタッチした際に呼びだされる
 	public boolean onDown(MotionEvent e) {
-		// A new action starts only when idle; during an action a touch plays sound 0 and has a
-		// 1-in-5 chance to start a sky action (1..5), and only if none is running.
+		// A new action starts only when idle; during an action a touch plays the tap sound and
+		// has a 1-in-5 chance to start a sky action (1..5), and only if none is running.
 		if(mAct==0){
 			// 神のサイコロ
 			mAct = rand(11) + 1;
 			if(mAct==1){
-				mSoundManager.play(1, 100);
+				mSoundManager.play(SoundManager.SOUND_UP, 100);
 			}else if(mAct==2){
-				mSoundManager.play(3, 100);
+				mSoundManager.play(SoundManager.SOUND_STOP, 100);
 			}else if(mAct==3){
-				mSoundManager.play(2, 100);
+				mSoundManager.play(SoundManager.SOUND_DOWN, 100);
 			}else if(mAct==4){
-				mSoundManager.play(1, 100);
+				mSoundManager.play(SoundManager.SOUND_UP, 100);
 			}else if(mAct==5){
-				mSoundManager.play(2, 100);
+				mSoundManager.play(SoundManager.SOUND_DOWN, 100);
 			}else if(mAct==6){
-				mSoundManager.play(1, 100);
+				mSoundManager.play(SoundManager.SOUND_UP, 100);
 			}else if(mAct==7||mAct==8||mAct==9){
-				mSoundManager.play(3, 100);
+				mSoundManager.play(SoundManager.SOUND_STOP, 100);
 			}else if(mAct==10){
-				mSoundManager.play(2, 100);
+				mSoundManager.play(SoundManager.SOUND_DOWN, 100);
 			}else if(mAct==11){
-				mSoundManager.play(1, 100);
+				mSoundManager.play(SoundManager.SOUND_UP, 100);
 			}
 		}else{
-			mSoundManager.play(0, 100);
+			mSoundManager.play(SoundManager.SOUND_TAP, 100);
 			
 			int n = rand(5);
 			if(n==0&&mSAct==0){
 				mSAct = rand(5) + 1;
-				mSoundManager.play(4, 100);
+				mSoundManager.play(SoundManager.SOUND_EV, 100);
 			}			
 		}
 		
