@@ -266,7 +266,7 @@ public class SurfaceGameView extends SurfaceView implements View.OnTouchListener
 					if (mTreeX[i] < -192) {
 						// 位置を初期化
 						mTreeX[i] = 800;
-						mTreeArray[i] = rand(7);
+						mTreeArray[i] = rand(mTreeMax);
 					}
 					// if終了
 				}
@@ -762,7 +762,7 @@ public class SurfaceGameView extends SurfaceView implements View.OnTouchListener
 			
 			int n = rand(5);
 			if(n==0&&mSAct==0){
-				mSAct = rand(5) + 1;
+				mSAct = rand(mSoraMax) + 1;
 				mSoundManager.play(SoundManager.SOUND_EV, 100);
 			}			
 		}
