@@ -25,7 +25,7 @@ public class MainActivity extends Activity
 		setContentView(R.layout.activity_main);
 
 		mGameView = new SurfaceGameView(this);
-		FrameLayout framelayout = (FrameLayout) findViewById(R.id.gameview);
+		FrameLayout framelayout = findViewById(R.id.gameview);
 		framelayout.addView(mGameView);
 		mMediaPlayer = MediaPlayer.create(this, R.raw.bgm);
 		mMediaPlayer.setLooping(true);
